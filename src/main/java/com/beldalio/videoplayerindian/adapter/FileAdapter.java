@@ -1,0 +1,126 @@
+package com.beldalio.videoplayerindian.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.j;
+
+import com.beldalio.videoplayerindian.R;
+import com.beldalio.videoplayerindian.media.Keys;
+import com.beldalio.videoplayerindian.media.MediaFiles;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileAdapter extends RecyclerView.g<FileAdapter.FileViewHolder> {
+    /**
+     * These fields are static, so every FileAdapter shares them. Setting a listener on one adapter
+     * replaces it for all of them.
+     */
+    private static ItemClickListener clickListener;
+    private static ItemLongClickListener longClickListener;
+    List<File> files = new ArrayList<>();
+    Context context;
+
+    /**
+     * Clearing only empties the initial empty list. After that the adapter shares the caller's
+     * list.
+     */
+    public FileAdapter(Context context, List<File> files) {
+        this.files.clear();
+        this.files = files;
+        this.context = context;
+    }
+
+    @Override
+    public FileViewHolder b(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.video_list_item, parent, false);
+        return new FileViewHolder(view);
+    }
+
+    @Override
+    public void b(FileViewHolder holder, int position) {
+        final File file = files.get(position);
+
+        // The title is the second piece after splitting on Keys.separator, so a name like
+        // "a<sep>b" shows "b". A name without the separator leaves arr with one element, and
+        // arr[1] throws.
+        String[] arr = file.getName().split(Keys.separator);
+        String name = arr[1];
+        holder.title.setText(name);
+
+        long size = file.length();
+        holder.size.setText("Size: " + MediaFiles.formatSize(size));
+
+        // Metadata is read from the file on every bind. A file without a duration entry makes
+        // getDuration throw.
+        long duration = MediaFiles.getDuration(file, context);
+        holder.duration.setText(MediaFiles.formatTime(duration));
+
+        j<Drawable> rb = c.a.a.c_2.e(context).a(file);
+        rb.a(c.a.a.c_2.e(context).a(file));
+        rb.a(holder.thumbnail);
+    }
+
+    @Override
+    public int a() {
+        return files.size();
+    }
+
+    public void setOnItemClickListener(ItemClickListener itemClick) {
+        clickListener = itemClick;
+    }
+
+    public void setOnItemLongClickListener(ItemLongClickListener itemClick) {
+        longClickListener = itemClick;
+    }
+
+    public class FileViewHolder extends RecyclerView.d0 implements View.OnLongClickListener, View.OnClickListener {
+        public ImageView thumbnail;
+        TextView duration, size, title;
+
+        public FileViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.imgIcon);
+            duration = (TextView) itemView.findViewById(R.id.txtduration);
+            size = (TextView) itemView.findViewById(R.id.txtSize);
+            title = (TextView) itemView.findViewById(R.id.txtTitle);
+
+            itemView.setOnLongClickListener(this);
+            itemView.setOnClickListener(this);
+        }
+
+        /**
+         * Both listeners must be set before the first tap or long press, or the null field throws
+         * here.
+         */
+        @Override
+        public void onClick(View v) {
+            clickListener.onItemClick(n());
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            longClickListener.onItemLongClick(n());
+            // Returning true consumes the long press, so no click follows it.
+            return true;
+        }
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(int position);
+    }
+
+    public interface ItemLongClickListener {
+        void onItemLongClick(int position);
+    }
+}

@@ -1,0 +1,87 @@
+package com.beldalio.videoplayerindian.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.j;
+import c.a.a.r.f;
+
+import com.beldalio.videoplayerindian.R;
+import com.beldalio.videoplayerindian.model.VideoItem;
+import com.beldalio.videoplayerindian.util.Formatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the caller's list by reference, so the caller's edits show up here on the next bind.
+ */
+public class VideoAdapter extends RecyclerView.g<RecyclerView.d0> {
+
+    public List<VideoItem> videos;
+
+    private Context context;
+
+    public VideoAdapter(Activity activity, int orientation, ArrayList<VideoItem> videos) {
+        this.videos = videos;
+        this.context = activity;
+    }
+
+    @Override
+    public int a() {
+        return videos.size();
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int view) {
+        LayoutInflater rowView = LayoutInflater.from(context);
+        return new VideoViewHolder(rowView.inflate(R.layout.video_list_item, parent, false), view);
+    }
+
+    @Override
+    public void b(RecyclerView.d0 holder, int position) {
+        VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+        VideoItem video = videos.get(position);
+
+        // Image loading runs only when getThumbnail() is null. Otherwise this method leaves the
+        // thumbnail view as it is.
+        if (video.getThumbnail() == null){
+            j<Drawable> rb = c.a.a.c_2.e(context).a(video.getDuration());
+            rb.a(new com.bumptech.glide.load.p.e.c_2().h());
+            rb.a(new f().b(R.drawable.bg_file).a(R.drawable.bg_file).h()).a(videoViewHolder.thumbnail);
+        }
+        videoViewHolder.title.setText(video.getTitle());
+        // When the layout sets marquee ellipsizing, the title scrolls only while the view is
+        // selected.
+        videoViewHolder.title.setSelected(true);
+
+        // Sizes of zero or less show Formatter's fixed fallback string.
+        videoViewHolder.size.setText(" Size: " + Formatter.formatSize(video.getSize()));
+        // formatDuration reads this value as milliseconds.
+        videoViewHolder.duration.setText(Formatter.formatDuration(video.getPosition()));
+    }
+
+    public class VideoViewHolder extends RecyclerView.d0 {
+        ImageView thumbnail;
+        TextView title, size, duration;
+
+        public VideoViewHolder(View view, int listMode) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.txtTitle);
+            size = (TextView) view.findViewById(R.id.txtSize);
+            duration = (TextView) view.findViewById(R.id.txtduration);
+            thumbnail = (ImageView) view.findViewById(R.id.imgIcon);
+
+            RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ll_list_videos);
+        }
+    }
+}

@@ -1,0 +1,401 @@
+package com.beldalio.videoplayerindian.services;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.app.h;
+
+import c.b.b.a.f1.z;
+import c.b.b.a.h1.b_2;
+import c.b.b.a.j1.h0;
+import c.b.b.a.j1.p;
+import c.b.b.a.w0;
+import c.b.b.a.y;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.beldalio.videoplayerindian.ExoplayerActivity;
+import com.beldalio.videoplayerindian.R;
+import com.beldalio.videoplayerindian.model.VideoItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FloatWidgetService extends Service {
+    private WindowManager windowManager;
+    private View popupView;
+    PlayerView floatingPlayerView;
+    ImageView nextButton, prevButton, dismissButton, maximizeButton;
+    TextView resizeButton;
+    c.b.b.a.h1.l trackSelector;
+    c.b.b.a.i1.r dataSourceFactory;
+    w0 player;
+    VideoItem currentItem;
+    int seekPosition;
+    int itemPosition;
+    ArrayList<VideoItem> folderItems = new ArrayList<>();
+    WindowManager.LayoutParams layoutParams;
+    int sizeMode=0;
+    @Override
+    public IBinder onBind(Intent intent) {
+        // This is a started service only; binding is not supported.
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (popupView != null)
+        windowManager.removeView(popupView);
+
+        if (player != null)
+        player.b();
+
+        if (notificationManager != null)
+            notificationManager.cancel(100);
+    }
+
+    int dpToPx(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent arrives when the system restarts the service after killing it (the default
+        // return value is START_STICKY). In that case nothing is rebuilt.
+        if (intent!=null){
+            currentItem = new VideoItem();
+            seekPosition=intent.getIntExtra("SEEK_POSITION",0);
+            itemPosition=intent.getIntExtra("ITEM_POSITION",0);
+            folderItems=(ArrayList<VideoItem>)intent.getSerializableExtra("FOLDER_ITEMS");
+            // Release a popup that is still showing before its player is replaced
+            showPopupWindow();
+            // The order matters. showPopupWindow must run first, because setupViews looks up its
+            // views in the newly inflated popupView, and playVideo attaches the new player to
+            // floatingPlayerView.
+            trackSelector = new c.b.b.a.h1.d_2(new b_2.d_2());
+            player = y.a(this,trackSelector);
+            setupViews();
+            playVideo();
+
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+
+    NotificationManager notificationManager;
+
+    void showPopupWindow() {
+
+        if (windowManager != null && popupView.isShown()) {
+            if (player != null) {
+                windowManager.removeView(popupView);
+                popupView = null;
+                windowManager = null;
+                player.a(false);
+                player.b();
+                player = null;
+
+            }
+        }
+
+        popupView = LayoutInflater.from(this).inflate(R.layout.custom_pop_up_window, null);
+        // API 26 and later only allow TYPE_APPLICATION_OVERLAY for overlay windows.
+        // FLAG_NOT_FOCUSABLE lets key input reach the windows behind the popup.
+        layoutParams = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT) :
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+
+
+        // With TOP|LEFT gravity, x and y are pixel offsets from the top-left corner, which the
+        // drag arithmetic below relies on.
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        layoutParams.x = 200;
+        layoutParams.y = 200;
+        // Sizes are given in dp and converted to pixels. On a density of 2.0, 200dp becomes 400px.
+        layoutParams.height=dpToPx(200);
+        layoutParams.width=dpToPx(270);
+
+        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        windowManager.addView(popupView, layoutParams);
+        // Dragging the player moves the floating window
+        popupView.findViewById(R.id.simplePlayerPopUp).setOnTouchListener(new View.OnTouchListener() {
+
+            private int initialX;
+            private int initialY;
+            private float touchX;
+            private float touchY;
+
+
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // Any touch reveals the window controls; releasing the finger schedules them to
+                // hide again after 3 seconds.
+                dismissButton.setVisibility(View.VISIBLE);
+                maximizeButton.setVisibility(View.VISIBLE);
+                resizeButton.setVisibility(View.VISIBLE);
+                floatingPlayerView.b();
+                switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        initialX = layoutParams.x;
+                        initialY = layoutParams.y;
+                        touchX = motionEvent.getRawX();
+                        touchY = motionEvent.getRawY();
+                        return true;
+
+                    case MotionEvent.ACTION_UP:
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                dismissButton.setVisibility(View.GONE);
+                                maximizeButton.setVisibility(View.GONE);
+                                resizeButton.setVisibility(View.GONE);
+                            }
+                        }, 3000);
+                        return true;
+
+                    case MotionEvent.ACTION_MOVE:
+                        // The window follows the finger by adding the finger's movement since
+                        // ACTION_DOWN to the window's position at that moment. Raw screen
+                        // coordinates are used because the view moves under the finger. Example:
+                        // window at x=200, finger moves from rawX 500 to 530, new x=230.
+                        int x = initialX + (int) (motionEvent.getRawX() - touchX);
+                        int y = initialY + (int) (motionEvent.getRawY() - touchY);
+                        layoutParams.x = x;
+                        layoutParams.y = y;
+                        windowManager.updateViewLayout(popupView, layoutParams);
+                        return true;
+                }
+                // Other actions, such as ACTION_CANCEL, are not consumed.
+                return false;
+            }
+
+        });
+
+    }
+
+    void setupViews() {
+        floatingPlayerView = popupView.findViewById(R.id.simplePlayerPopUp);
+        nextButton = floatingPlayerView.findViewById(R.id.next_btn);
+        prevButton = floatingPlayerView.findViewById(R.id.prev_btn);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Next only advances while another item follows. With 3 items at index 2, the
+                // check 2 > 2 fails and nothing happens. seekPosition is reset so that the new
+                // item starts from the beginning.
+                if (folderItems.size() - 1 > itemPosition) {
+                    seekPosition = 0;
+                    ++itemPosition;
+                    playVideo();
+                }
+            }
+        });
+        prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Previous stops at index 0 and also restarts the new item from 0.
+                if (itemPosition > 0) {
+                    seekPosition = 0;
+                    --itemPosition;
+                    playVideo();
+                }
+            }
+        });
+
+        dismissButton = popupView.findViewById(R.id.imageViewDismiss);
+        maximizeButton = popupView.findViewById(R.id.imageViewMaximize);
+        resizeButton=popupView.findViewById(R.id.resize_btn);
+        // Cycles through three window sizes
+        resizeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // sizeMode steps 0, 1, 2 and then back to 0. The label shows mode+1. Sizes in dp
+                // (width x height) are 270x200, 300x240 and 320x270, and mode 0 matches the
+                // initial size in showPopupWindow.
+                sizeMode++;
+                if (sizeMode>2){
+                    sizeMode=0;
+                }
+                if (popupView!=null)
+                windowManager.removeView(popupView);
+                switch (sizeMode){
+                    case 0:
+                        layoutParams.height=dpToPx(200);
+                        layoutParams.width=dpToPx(270);
+                        windowManager.addView(popupView, layoutParams);
+                        resizeButton.setText("1");
+                        break;
+                    case 1:
+                        layoutParams.height=dpToPx(240);
+                        layoutParams.width=dpToPx(300);
+                        windowManager.addView(popupView, layoutParams);
+                        resizeButton.setText("2");
+                        break;
+                    case 2:
+                        layoutParams.height=dpToPx(270);
+                        layoutParams.width=dpToPx(320);
+                        windowManager.addView(popupView, layoutParams);
+                        resizeButton.setText("3");
+                        break;
+
+                }
+            }
+        });
+        maximizeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (windowManager != null && popupView.isShown()) {
+                    if (player!=null) {
+                        int position = (int) player.N();
+                        // The extras use the same keys that onStartCommand reads, so the activity
+                        // can continue from the same item and position.
+                        Intent intent = new Intent(FloatWidgetService.this, ExoplayerActivity.class);
+                        intent.putExtra("SEEK_POSITION", position);
+                        intent.putExtra("ITEM_POSITION", itemPosition);
+                        intent.putExtra("FOLDER_ITEMS", folderItems);
+                        // This flag is required because the activity is started from a Service
+                        // context rather than from an activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                        // After the hand-off, the fields are set to null so that onDestroy, which
+                        // checks popupView and player for null, does not remove the window or
+                        // touch the player again.
+                        windowManager.removeView(popupView);
+                        popupView = null;
+                        windowManager = null;
+                        player.a(false);
+                        player.b();
+                        player = null;
+
+
+                        stopSelf();
+                    }
+                }
+            }
+        });
+        dismissButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (windowManager != null && popupView.isShown()) {
+
+                    if (player != null) {
+
+                    // As with maximize, the fields are set to null before stopSelf so that
+                    // onDestroy skips the window and the player.
+                    windowManager.removeView(popupView);
+                    popupView = null;
+                    windowManager = null;
+                    player.a(false);
+                    player.b();
+                    player = null;
+                    stopSelf();
+                    }
+                }
+            }
+        });
+    }
+
+    void playVideo() {
+        // Any failure while loading the item, such as an index out of range, is caught and logged,
+        // and the popup stays open without starting playback.
+        try {
+            currentItem = folderItems.get(itemPosition);
+            String userAgent = h0.a(this, "Video Player");
+            dataSourceFactory = new c.b.b.a.i1.r(this, userAgent);
+            z videoSource = new z.a_2(dataSourceFactory).a(Uri.fromFile(new File(currentItem.getDuration())));
+            floatingPlayerView.setPlayer(player);
+            floatingPlayerView.getSubtitleView().setVisibility(View.GONE);
+            player.a(videoSource);
+            player.a((long) seekPosition);
+            player.a(true);
+
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    dismissButton.setVisibility(View.GONE);
+                    maximizeButton.setVisibility(View.GONE);
+                    resizeButton.setVisibility(View.GONE);
+                }
+            }, 3000);
+            // The notification is only posted on API 26 and later, where its channel is created
+            // first.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                showNotification();
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            p.b("error", e.getMessage());
+        }
+    }
+
+    void showNotification() {
+        long[] pattern = {0, 1000, 500, 1000};
+
+        NotificationChannel mChannel;
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mChannel = new NotificationChannel(
+                    "Status_channel1", "Your Notifications", NotificationManager.IMPORTANCE_HIGH);
+            mChannel.setDescription("");
+            mChannel.enableLights(true);
+            mChannel.setLightColor(Color.RED);
+            mChannel.setVibrationPattern(pattern);
+
+
+            mChannel.enableVibration(false);
+
+            notificationManager.createNotificationChannel(mChannel);
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.getNotificationChannel("Status_channel1").canBypassDnd();
+        }
+
+        h.b_2 notificationBuilder = null;
+        // The channel id must match the one created above, or the notification is not shown on API
+        // 26 and later.
+        notificationBuilder = new h.b_2(this, "Status_channel1");
+        notificationBuilder.a(true);
+        notificationBuilder.a(b.g.d.a_2.a(this, R.color.colorAccent));
+        notificationBuilder.b(getString(R.string.app_name));
+        notificationBuilder.a(currentItem.getTitle());
+        notificationBuilder.b(-1);
+        notificationBuilder.a(System.currentTimeMillis());
+        notificationBuilder.c(R.drawable.ic_play_notification);
+        notificationBuilder.a(true);
+        // Id 100 is the one onDestroy cancels. Posting again with the same id for each new item
+        // replaces the notification rather than adding another.
+        notificationManager.notify(100, notificationBuilder.a());
+
+    }
+
+
+}
