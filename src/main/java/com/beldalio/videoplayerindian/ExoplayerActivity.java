@@ -33,22 +33,20 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import c.b.b.a.c0;
-import c.b.b.a.f1.g0;
-import c.b.b.a.f1.i0;
-import c.b.b.a.f1.x;
-import c.b.b.a.f1.z;
-import c.b.b.a.h1.j;
-import c.b.b.a.i1.r;
-import c.b.b.a.j1.h0;
-import c.b.b.a.l0;
-import c.b.b.a.n0;
-import c.b.b.a.o0;
-import c.b.b.a.v0;
-import c.b.b.a.w;
-import c.b.b.a.w0;
-import c.b.b.a.x0;
-import c.b.b.a.y;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -75,8 +73,8 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
     //The player
 
-    r dataSourceFactory;
-    w0 player;
+    DefaultDataSourceFactory dataSourceFactory;
+    SimpleExoPlayer player;
     PlayerView playerView;
     private long resumePosition;
     private int resumeWindowIndex;
@@ -117,9 +115,9 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
     int orientation;
 
-    private c.b.b.a.h1.d_2 trackSelector;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private ImageButton selectTracksButton;
-    private i0 lastTracks;
+    private TrackGroupArray lastTracks;
     private boolean trackDialogShowing;
     private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
 
@@ -243,13 +241,13 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
 
     private void initPlayer() {
-        c.b.b.a.h1.b_2.d_2 trackSelectionFactory = new c.b.b.a.h1.b_2.d_2();
-        trackSelector = new c.b.b.a.h1.d_2(trackSelectionFactory);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
         lastTracks = null;
-        player = y.a(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         // The listener is attached before loadMedia, so track events from the first load are
         // delivered to it.
-        player.a(new PlayerEventListener());
+        player.addListener(new PlayerEventListener());
         playerView =  findViewById(R.id.exoPlayer);
         controlView = findViewById(R.id.player_control_view);
 
@@ -316,7 +314,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
         super.onDestroy();
 
         if(player!=null) {
-            player.b();
+            player.release();
 
         }
 
@@ -345,35 +343,35 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
                 player != null) {
             // These values are the ones onSaveInstanceState stores and loadMedia seeks to when it
             // reloads with a subtitle.
-            resumeWindowIndex = player.L();
-            resumePosition = player.N();
-            player.a(false);
+            resumeWindowIndex = player.getCurrentWindowIndex();
+            resumePosition = player.getCurrentPosition();
+            player.setPlayWhenReady(false);
         }
     }
 
-    private class PlayerEventListener implements n0.b_2 {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
-            o0.a(this, playWhenReady, playbackState);
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
         }
 
         @Override
-        public void a(i0 trackGroups, j trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             updateTrackButton();
 
             // This is a reference comparison, so the unsupported-track toasts appear at most once
             // per new track group object. initPlayer resets lastTracks to null so that the first
             // load is always checked.
             if (trackGroups != lastTracks) {
-                c.b.b.a.h1.f.a_2 mappedTrackInfo = trackSelector.c();
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // video renderers (type 2) with only unsupported tracks (1)
-                    if (mappedTrackInfo.d(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         Toast.makeText(ExoplayerActivity.this, "Not Supported!", Toast.LENGTH_SHORT).show();
                     }
                     // audio renderers (type 1) with only unsupported tracks (1)
-                    if (mappedTrackInfo.d(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         Toast.makeText(ExoplayerActivity.this, "Not Supported!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -383,43 +381,43 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void a(x0 timeline, Object manifest, int reason) {
-            o0.a(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void a(boolean isLoading) {
-            o0.a(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void b(boolean shuffleModeEnabled) {
-            o0.b(this, shuffleModeEnabled);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void a(int repeatMode) {
-            o0.b(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void b(int repeatMode) {
-            o0.a(this, repeatMode);
+        public void onPositionDiscontinuity(int repeatMode) {
+            Player.EventListener.super.onPositionDiscontinuity(repeatMode);
         }
 
         @Override
-        public void i() {
-            o0.a(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void a(l0 error) {
-            o0.a(this, error);
+        public void onPlayerError(ExoPlaybackException error) {
+            Player.EventListener.super.onPlayerError(error);
         }
 
         @Override
-        public void a(w value) {
-            o0.a(this, value);
+        public void onPlaybackParametersChanged(PlaybackParameters value) {
+            Player.EventListener.super.onPlaybackParametersChanged(value);
         }
 
     }
@@ -694,12 +692,12 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
             case R.id.subtitle_btn: {
 
                 // Pick a .txt or .srt subtitle file, result comes back with request code 1
-                c.c.a.a_2 filePicker = new c.c.a.a_2();
-                filePicker.a(this);
-                filePicker.a(1);
-                filePicker.a(Pattern.compile(".*\\.(txt|srt)$"));
-                filePicker.a(true);
-                filePicker.c();
+                com.nbsp.materialfilepicker.MaterialFilePicker filePicker = new com.nbsp.materialfilepicker.MaterialFilePicker();
+                filePicker.withActivity(this);
+                filePicker.withRequestCode(1);
+                filePicker.withFilter(Pattern.compile(".*\\.(txt|srt)$"));
+                filePicker.withHiddenFiles(true);
+                filePicker.start();
 
 
                 break;
@@ -709,7 +707,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
                 // dialog's dismiss callback clears it.
                 if (!trackDialogShowing && TrackSelectionDialog.hasTracks(trackSelector)) {
                     trackDialogShowing = true;
-                    TrackSelectionDialog.createForTrackSelector(
+                    TrackSelectionDialog.newInstance(
                             trackSelector,
                             dialog -> trackDialogShowing = false)
                             .show(getSupportFragmentManager(), null);
@@ -748,7 +746,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * When back is true, the target is 700 later than player.N(); when false, it is 700 earlier.
+     * When back is true, the target is 700 later than player.getCurrentPosition(); when false, it is 700 earlier.
      * The target is pinned to getDuration() or 0 once N() has reached either end.
      */
     public void seekWithOverlay(boolean back){
@@ -763,35 +761,35 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
         if(back){
 
 
-            if(player.N() >= player.getDuration()){
+            if(player.getCurrentPosition() >= player.getDuration()){
 
-                player.a(player.getDuration());
+                player.seekTo(player.getDuration());
 
 
             }else{
 
-                Log.e("onTouchEvent", "move! right" + player.N());
-                player.a(player.N() + 700);
-                player.a(v0.e_2);
+                Log.e("onTouchEvent", "move! right" + player.getCurrentPosition());
+                player.seekTo(player.getCurrentPosition() + 700);
+                player.setSeekParameters(SeekParameters.NEXT_SYNC);
             }
 
 
         }else{
 
 
-            if(player.N() <= 0){
+            if(player.getCurrentPosition() <= 0){
 
-                player.a(0L);
+                player.seekTo(0L);
 
             }else{
-                Log.e("onTouchEvent", "move! left" + player.N());
-                player.a(player.N() - 700);
-                player.a(v0.d);
+                Log.e("onTouchEvent", "move! left" + player.getCurrentPosition());
+                player.seekTo(player.getCurrentPosition() - 700);
+                player.setSeekParameters(SeekParameters.PREVIOUS_SYNC);
             }
 
         }
 
-        scrollPositionText.setText(Formatter.formatDuration(player.N()));
+        scrollPositionText.setText(Formatter.formatDuration(player.getCurrentPosition()));
 
         // Each call posts its own hide without cancelling earlier ones. During rapid seeks the
         // text can therefore vanish 400 ms after the first call and reappear on the next one.
@@ -893,7 +891,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
                 floatingButton.setVisibility(View.VISIBLE);
                 selectTracksButton.setVisibility(View.VISIBLE);
                 subtitleButton.setVisibility(View.VISIBLE);
-                controlView.c();
+                controlView.show();
 
             }else{
                 unlockButton.setVisibility(View.VISIBLE);
@@ -960,21 +958,21 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * All extras are filled before player.b() is called, using the same keys onCreate reads. The
+     * All extras are filled before player.release() is called, using the same keys onCreate reads. The
      * service then receives the item index, the seek value and the whole playlist, and this
      * activity closes.
      */
     private void startFloatingWidget() {
 
         Intent serviceIntent = new Intent(ExoplayerActivity.this, FloatWidgetService.class);
-        serviceIntent.putExtra("SEEK_POSITION", (int) player.N());
+        serviceIntent.putExtra("SEEK_POSITION", (int) player.getCurrentPosition());
         serviceIntent.putExtra("ITEM_POSITION", itemPosition);
         // The playlist is passed as a Serializable ArrayList, so every VideoItem in it must be
         // serializable.
         serviceIntent.putExtra("FOLDER_ITEMS", playlist);
 
         if (player != null) {
-            player.b();
+            player.release();
         }
 
         startService(serviceIntent);
@@ -1083,36 +1081,32 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
 
 
-            String userAgent = h0.a(this, "Video Player");
+            String userAgent = Util.getUserAgent(this, "Video Player");
 
 
 
-            dataSourceFactory = new r(this, userAgent);
+            dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
 
             // Create a media source from the local media file url
 
             // This is the Factory class for creating MediaSource instances from different input media streams.
-            z videoSource = new z.a_2(dataSourceFactory)
-                    .a(Uri.fromFile(new File(currentItem.getPath())));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.fromFile(new File(currentItem.getDuration())));
 
 
             // Create the format of the subtitle
-            c0 subtitleFormat = c0.a(
+            Format subtitleFormat = Format.createTextSampleFormat(
                     null,
                     "application/x-subrip",
-                    null,
                     -1,
-                    -1,
-                    null,
-                    null,
-                    Long.MAX_VALUE);
+                    null);
 
-            g0 textMediaSource = new g0.b_2(dataSourceFactory)
-                    .a(Uri.fromFile(new File(subtitlePath)) ,
+            SingleSampleMediaSource textMediaSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.fromFile(new File(subtitlePath)) ,
                             subtitleFormat, -9223372036854775807L);
 
             // Merge the video with the subtitle track
-            x mergedSource = new x(videoSource, textMediaSource);
+            MergingMediaSource mergedSource = new MergingMediaSource(videoSource, textMediaSource);
 
             playerView.setPlayer(player);
             // Reapplies the mode chosen with the resize buttons or restored from saved state, so
@@ -1123,25 +1117,25 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
             // seekPosition is used whenever extras exist, and playNext and playPrevious zero it so
             // a new item starts from 0.
             if(withSubtitle){
-                player.a(mergedSource);
+                player.prepare(mergedSource);
                 playerView.getSubtitleView().setVisibility(View.VISIBLE);
-                player.a(resumePosition);
+                player.seekTo(resumePosition);
 
             }else{
-                player.a(videoSource);
+                player.prepare(videoSource);
                 playerView.getSubtitleView().setVisibility(View.GONE);
                 if(extras != null)
-                    player.a((long) seekPosition);
+                    player.seekTo((long) seekPosition);
                 else
-                    player.a(resumePosition);
+                    player.seekTo(resumePosition);
             }
 
 
 
 
 
-            player.a(true);
-            Log.v("track", String.valueOf(player.F().b));
+            player.setPlayWhenReady(true);
+            Log.v("track", String.valueOf(player.getCurrentTrackGroups().length));
 
 
 

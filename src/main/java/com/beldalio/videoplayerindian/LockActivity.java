@@ -101,8 +101,8 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.d(true);
-        ab.a(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         refreshLayout = findViewById(R.id.pullToRefresh);
 
@@ -174,7 +174,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 // aligned.
                 videoFiles.remove(selectedPosition);
                 adapter.removeItem(selectedPosition);
-                recyclerView.i(selectedPosition);
+                recyclerView.scrollToPosition(selectedPosition);
                 // This deletes selectedFile. onClick passes that same file in as file.
                 selectedFile.delete();
                 String title = file.getName();
@@ -260,7 +260,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 bottomSheet.dismiss();
                 videoFiles.remove(selectedPosition);
                 adapter.removeItem(selectedPosition);
-                recyclerView.i(selectedPosition);
+                recyclerView.scrollToPosition(selectedPosition);
                 selectedFile.delete();
                 Toast.makeText(this, "Unlocked successfully", Toast.LENGTH_LONG).show();
                 break;
@@ -334,7 +334,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         adapter = new FileAdapter(this, videoFiles);
         recyclerView.setAdapter(adapter);
         if(resumed){
-            recyclerView.i(selectedPosition);
+            recyclerView.scrollToPosition(selectedPosition);
             resumed = false;
         }
         adapter.setOnItemClickListener(this);

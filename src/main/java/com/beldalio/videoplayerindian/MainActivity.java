@@ -62,16 +62,16 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // When any of perms is permanently denied, the app settings dialog is shown, since asking
         // again would not prompt the user.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).build().b();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Both this method and the check in onCreate lead to openFolderList.
         openFolderList();
     }
@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void d() {
-                interstitialAd.c();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
         });
         interstitialAd.loadAd(adRequest);
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity
         openCamera();
 
         // proceed directly when the permission is already granted
-        if (b.g.d.a_2.a(this, StringDecoder.decode(138)) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, StringDecoder.decode(138)) == 0) {
             openFolderList();
         }
     }

@@ -37,8 +37,8 @@ public class SettingsActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.d(true);
-        ab.a(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         prefs = this.getSharedPreferences("PREF", Context.MODE_PRIVATE);
         editor = prefs.edit();

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.appcompat.app.h;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.b.b.a.f1.i0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * confirmListener and dialog are static, so the values from the most recently created instance
  * serve every instance.
  */
-public final class TrackSelectionDialog extends c_2 {
+public final class TrackSelectionDialog extends DialogFragment {
     private final SparseArray<TrackSelectionFragment> trackFragments;
     /**
      * Holds the track type of each selectable renderer in renderer order, not the renderer index.
@@ -36,12 +36,12 @@ public final class TrackSelectionDialog extends c_2 {
     private int titleRes;
     private DialogInterface.OnDismissListener dismissListener;
     private static DialogInterface.OnClickListener confirmListener;
-    private static h dialog;
+    private static AppCompatDialog dialog;
 
     public TrackSelectionDialog() {
         trackFragments = new SparseArray<>();
         trackGroupIndices = new ArrayList<>();
-        h(true);
+        setRetainInstance(true);
     }
 
     /**
@@ -49,29 +49,29 @@ public final class TrackSelectionDialog extends c_2 {
      * selections are allowed and multiple overrides are not.
      */
     public static TrackSelectionDialog newInstance(
-            c.b.b.a.h1.d_2 trackSelector, DialogInterface.OnDismissListener onDismissListener) {
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector, DialogInterface.OnDismissListener onDismissListener) {
 
-        c.b.b.a.h1.f.a_2 mappedTrackInfo = trackSelector.c();
-        c.b.b.a.j1.e.a(mappedTrackInfo);
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(mappedTrackInfo);
         TrackSelectionDialog dialog = new TrackSelectionDialog();
-        c.b.b.a.h1.d_2.d_3 parameters = trackSelector.d();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
         dialog.setupTracks(R.string.track_selection_title, mappedTrackInfo, parameters, true, false,
                 (d, which) -> {
                     // For every renderer, the selection is rebuilt from the dialog's state.
                     // Renderers without a fragment get false and no override.
-                    c.b.b.a.h1.d_2.e builder = parameters.a();
-                    for (int i = 0; i < mappedTrackInfo.a(); i++) {
-                        builder.a(i);
-                        builder.a(i, dialog.isTrackEnabled(i));
-                        List<c.b.b.a.h1.d_2.f> overrides = dialog.getOverrides(i);
+                    com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
+                    for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                        builder.clearSelectionOverrides(i);
+                        builder.setRendererDisabled(i, dialog.isTrackEnabled(i));
+                        List<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride> overrides = dialog.getOverrides(i);
                         if (!overrides.isEmpty()) {
                             // Only the first override is applied, which fits
                             // allowMultipleOverrides being false.
-                            builder.a(i, mappedTrackInfo.c(i), overrides.get(0));
+                            builder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), overrides.get(0));
                         }
                     }
-                    trackSelector.a(builder);
-                    // This goes through the static dialog set in n, so it closes the last dialog
+                    trackSelector.setParameters(builder);
+                    // This goes through the static dialog set in onCreateDialog, so it closes the last dialog
                     // created there.
                     TrackSelectionDialog.dialog.dismiss();
                 },
@@ -85,8 +85,8 @@ public final class TrackSelectionDialog extends c_2 {
      */
     private void setupTracks(
             int titleId,
-            c.b.b.a.h1.f.a_2 mappedTrackInfo,
-            c.b.b.a.h1.d_2.d_3 parameters,
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters parameters,
             boolean allowAdaptiveSelections,
             boolean allowMultipleOverrides,
             DialogInterface.OnClickListener onClickListener,
@@ -95,13 +95,13 @@ public final class TrackSelectionDialog extends c_2 {
         titleRes = titleId;
         confirmListener = onClickListener;
         dismissListener = onDismissListener;
-        for (int i = 0; i < mappedTrackInfo.a(); i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isTrackSelectable(mappedTrackInfo, i)) {
-                int trackType = mappedTrackInfo.b(i);
-                i0 trackGroups = mappedTrackInfo.c(i);
+                int trackType = mappedTrackInfo.getRendererType(i);
+                TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
                 TrackSelectionFragment fragment = new TrackSelectionFragment();
-                fragment.configure(mappedTrackInfo, i, parameters.a(i),
-                        parameters.a(i, trackGroups), allowAdaptiveSelections,
+                fragment.configure(mappedTrackInfo, i, parameters.getRendererDisabled(i),
+                        parameters.getSelectionOverride(i, trackGroups), allowAdaptiveSelections,
                         allowMultipleOverrides);
                 trackFragments.put(i, fragment);
                 trackGroupIndices.add(trackType);
@@ -109,13 +109,13 @@ public final class TrackSelectionDialog extends c_2 {
         }
     }
 
-    public static boolean hasTracks(c.b.b.a.h1.d_2 trackSelector) {
-        c.b.b.a.h1.f.a_2 mappedTrackInfo = trackSelector.c();
+    public static boolean hasTracks(com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector) {
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         return mappedTrackInfo != null && hasAnyTrackSelectable(mappedTrackInfo);
     }
 
-    public static boolean hasAnyTrackSelectable(c.b.b.a.h1.f.a_2 mappedTrackInfo) {
-        for (int i = 0; i < mappedTrackInfo.a(); i++) {
+    public static boolean hasAnyTrackSelectable(com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isTrackSelectable(mappedTrackInfo, i)) {
                 return true;
             }
@@ -124,23 +124,23 @@ public final class TrackSelectionDialog extends c_2 {
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.track_selection_dialog, container, false);
         final Button cancelButton = dialogView.findViewById(R.id.track_selection_dialog_cancel_button);
         final Button okButton = dialogView.findViewById(R.id.track_selection_dialog_ok_button);
 
-        n fragmentTransaction = h().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Only the fragment stored under renderer index 1 is shown here. Fragments for other
         // indices are built but never added.
-        fragmentTransaction.a(R.id.fragment_container, trackFragments.get(1));
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fragment_container, trackFragments.get(1));
+        fragmentTransaction.commit();
 
-        cancelButton.setOnClickListener(v -> j0());
+        cancelButton.setOnClickListener(v -> dismiss());
         okButton.setOnClickListener(v -> {
             // -1 is passed as the "which" value, and the confirm lambda ignores both arguments.
             confirmListener.onClick(null, -1);
-            j0();
+            dismiss();
         });
 
         return dialogView;
@@ -153,14 +153,14 @@ public final class TrackSelectionDialog extends c_2 {
         return fragment != null && fragment.isDisabled;
     }
 
-    public List<c.b.b.a.h1.d_2.f> getOverrides(int index) {
+    public List<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride> getOverrides(int index) {
         TrackSelectionFragment fragment = trackFragments.get(index);
         return fragment == null ? Collections.emptyList() : fragment.overrides;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        h dialog = new h(b(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppCompatDialog dialog = new AppCompatDialog(getActivity(),
                 R.style.TrackSelectionDialogThemeOverlay);
 
         dialog.setTitle(titleRes);
@@ -179,12 +179,12 @@ public final class TrackSelectionDialog extends c_2 {
     /**
      * A renderer is selectable only when it has at least one track group and its type is audio.
      */
-    private static boolean isTrackSelectable(c.b.b.a.h1.f.a_2 mappedTrackInfo, int index) {
-        i0 trackGroups = mappedTrackInfo.c(index);
-        if (trackGroups.b == 0) {
+    private static boolean isTrackSelectable(com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int index) {
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(index);
+        if (trackGroups.length == 0) {
             return false;
         }
-        int trackType = mappedTrackInfo.b(index);
+        int trackType = mappedTrackInfo.getRendererType(index);
         return isAudioType(trackType);
     }
 
@@ -194,37 +194,37 @@ public final class TrackSelectionDialog extends c_2 {
     }
 
     public static final class TrackSelectionFragment extends Fragment
-            implements TrackSelectionView.c_2 {
+            implements TrackSelectionView.TrackSelectionListener {
 
-        private c.b.b.a.h1.f.a_2 mappedTrackInfo;
+        private com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
         private int rendererIndex;
         private boolean allowAdaptiveSelection;
         private boolean allowMultipleOverrides;
 
         boolean isDisabled;
-        List<c.b.b.a.h1.d_2.f> overrides;
+        List<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride> overrides;
 
         public TrackSelectionFragment() {
-            h(true);
+            setRetainInstance(true);
         }
 
         @Override
-        public View a(
+        public View onCreateView(
                 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
             TrackSelectionView selectionView = rootView.findViewById(R.id.exo_track_selection_view);
             selectionView.setShowDisableOption(true);
             selectionView.setAllowMultipleOverrides(allowMultipleOverrides);
             selectionView.setAllowAdaptiveSelections(allowAdaptiveSelection);
-            selectionView.a(mappedTrackInfo, rendererIndex, isDisabled, overrides, this);
+            selectionView.init(mappedTrackInfo, rendererIndex, isDisabled, overrides, null, this);
             return rootView;
         }
 
         public void configure(
-                c.b.b.a.h1.f.a_2 mappedTrackInfo,
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
                 int rendererIndex,
                 boolean isDisabled,
-                c.b.b.a.h1.d_2.f override,
+                com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override,
                 boolean allowAdaptiveSelection,
                 boolean allowMultipleOverrides) {
 
@@ -240,7 +240,7 @@ public final class TrackSelectionDialog extends c_2 {
         }
 
         @Override
-        public void a(boolean isDisabled, List<c.b.b.a.h1.d_2.f> overrides) {
+        public void onTrackSelectionChanged(boolean isDisabled, List<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride> overrides) {
             // Because confirmListener dismisses the dialog, any change made in the selection view
             // is applied and also closes the dialog at once.
             this.isDisabled = isDisabled;

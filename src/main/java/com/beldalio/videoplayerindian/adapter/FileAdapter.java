@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.j;
+import com.bumptech.glide.RequestBuilder;
 
 import com.beldalio.videoplayerindian.R;
 import com.beldalio.videoplayerindian.media.Keys;
@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FileAdapter extends RecyclerView.g<FileAdapter.FileViewHolder> {
+public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder> {
     /**
      * These fields are static, so every FileAdapter shares them. Setting a listener on one adapter
      * replaces it for all of them.
@@ -41,14 +41,14 @@ public class FileAdapter extends RecyclerView.g<FileAdapter.FileViewHolder> {
     }
 
     @Override
-    public FileViewHolder b(ViewGroup parent, int viewType) {
+    public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_list_item, parent, false);
         return new FileViewHolder(view);
     }
 
     @Override
-    public void b(FileViewHolder holder, int position) {
+    public void onBindViewHolder(FileViewHolder holder, int position) {
         final File file = files.get(position);
 
         // The title is the second piece after splitting on Keys.separator, so a name like
@@ -66,14 +66,21 @@ public class FileAdapter extends RecyclerView.g<FileAdapter.FileViewHolder> {
         long duration = MediaFiles.getDuration(file, context);
         holder.duration.setText(MediaFiles.formatTime(duration));
 
-        j<Drawable> rb = c.a.a.c_2.e(context).a(file);
-        rb.a(c.a.a.c_2.e(context).a(file));
-        rb.a(holder.thumbnail);
+        RequestBuilder<Drawable> rb = com.bumptech.glide.Glide.with(context).load(file);
+        rb.thumbnail(com.bumptech.glide.Glide.with(context).load(file));
+        rb.into(holder.thumbnail);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return files.size();
+    }
+
+    /**
+     * The caller cuts the shared list itself, so this only tells the RecyclerView the row is gone.
+     */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
     }
 
     public void setOnItemClickListener(ItemClickListener itemClick) {
@@ -84,7 +91,7 @@ public class FileAdapter extends RecyclerView.g<FileAdapter.FileViewHolder> {
         longClickListener = itemClick;
     }
 
-    public class FileViewHolder extends RecyclerView.d0 implements View.OnLongClickListener, View.OnClickListener {
+    public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
         public ImageView thumbnail;
         TextView duration, size, title;
 
@@ -105,12 +112,12 @@ public class FileAdapter extends RecyclerView.g<FileAdapter.FileViewHolder> {
          */
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(n());
+            clickListener.onItemClick(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
-            longClickListener.onItemLongClick(n());
+            longClickListener.onItemLongClick(getAdapterPosition());
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

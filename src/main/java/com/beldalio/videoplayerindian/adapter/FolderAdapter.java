@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldalio.videoplayerindian.R;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists folders by name and video count. The orientation and videos constructor arguments are not
  * stored.
  */
-public class FolderAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<FolderItem> folders;
     private String unit;
@@ -34,27 +34,27 @@ public class FolderAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return folders.size();
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(activity).inflate(R.layout.folder_list_item, parent, false);
         return new FolderViewHolder(rowView, viewType);
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         FolderItem mFolder = folders.get(position);
         // 2: night mode on
-        if (f.l() == 2)
+        if (AppCompatDelegate.getDefaultNightMode() == 2)
             folderViewHolder.icon.setBackgroundResource(R.drawable.ic_folder_light);
         else folderViewHolder.icon.setBackgroundResource(R.drawable.ic_folder_dark);
 
@@ -72,7 +72,7 @@ public class FolderAdapter extends RecyclerView.g<RecyclerView.d0> {
     /**
      * listMode is accepted but not used.
      */
-    public class FolderViewHolder extends RecyclerView.d0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
 
         TextView folderName, videoCount;
         ImageView icon;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.j;
-import c.a.a.r.f;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.beldalio.videoplayerindian.R;
 import com.beldalio.videoplayerindian.model.VideoItem;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Holds the caller's list by reference, so the caller's edits show up here on the next bind.
  */
-public class VideoAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<VideoItem> videos;
 
@@ -37,27 +37,27 @@ public class VideoAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int view) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int view) {
         LayoutInflater rowView = LayoutInflater.from(context);
         return new VideoViewHolder(rowView.inflate(R.layout.video_list_item, parent, false), view);
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         VideoItem video = videos.get(position);
 
         // Image loading runs only when getThumbnail() is null. Otherwise this method leaves the
         // thumbnail view as it is.
         if (video.getThumbnail() == null){
-            j<Drawable> rb = c.a.a.c_2.e(context).a(video.getDuration());
-            rb.a(new com.bumptech.glide.load.p.e.c_2().h());
-            rb.a(new f().b(R.drawable.bg_file).a(R.drawable.bg_file).h()).a(videoViewHolder.thumbnail);
+            RequestBuilder<Drawable> rb = com.bumptech.glide.Glide.with(context).load(video.getDuration());
+            rb.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
+            rb.apply(new RequestOptions().placeholder(R.drawable.bg_file).error(R.drawable.bg_file).centerCrop()).into(videoViewHolder.thumbnail);
         }
         videoViewHolder.title.setText(video.getTitle());
         // When the layout sets marquee ellipsizing, the title scrolls only while the view is
@@ -70,7 +70,7 @@ public class VideoAdapter extends RecyclerView.g<RecyclerView.d0> {
         videoViewHolder.duration.setText(Formatter.formatDuration(video.getPosition()));
     }
 
-    public class VideoViewHolder extends RecyclerView.d0 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         TextView title, size, duration;
 

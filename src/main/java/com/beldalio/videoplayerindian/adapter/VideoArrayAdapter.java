@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import c.a.a.j;
-import c.a.a.r.f;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.beldalio.videoplayerindian.R;
 import com.beldalio.videoplayerindian.model.VideoItem;
@@ -61,9 +61,9 @@ public class VideoArrayAdapter extends ArrayAdapter {
 
         VideoItem video = (VideoItem) getItem(position);
         if (video.getThumbnail() == null){
-            j<Drawable> rb = c.a.a.c_2.e(context).a(video.getDuration());
-            rb.a(new com.bumptech.glide.load.p.e.c_2().h());
-            rb.a(new f().b(R.drawable.bg_file).a(R.drawable.bg_file).h()).a(listViewHolder.icon);
+            RequestBuilder<Drawable> rb = com.bumptech.glide.Glide.with(context).load(video.getDuration());
+            rb.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
+            rb.apply(new RequestOptions().placeholder(R.drawable.bg_file).error(R.drawable.bg_file).centerCrop()).into(listViewHolder.icon);
         }
 
         listViewHolder.title.setText(video.getTitle());

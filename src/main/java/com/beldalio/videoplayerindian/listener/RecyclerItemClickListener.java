@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Turns touches on RecyclerView children into item click and long-click callbacks.
  */
-public class RecyclerItemClickListener implements androidx.recyclerview.widget.RecyclerView.s {
+public class RecyclerItemClickListener implements androidx.recyclerview.widget.RecyclerView.OnItemTouchListener {
     private OnItemClickListener listener;
     GestureDetector gestureDetector;
     public interface OnItemClickListener {
@@ -27,16 +27,16 @@ public class RecyclerItemClickListener implements androidx.recyclerview.widget.R
                     @Override
                     public void onLongPress(MotionEvent e) {
                         // Long presses that land outside every child are ignored.
-                        View view = recyclerView.a(e.getX(), e.getY());
+                        View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (view != null && listener != null) {
-                            listener.onItemLongClick(view, recyclerView.e(view));
+                            listener.onItemLongClick(view, recyclerView.getChildAdapterPosition(view));
                         }
                     }
 
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
 
-                        // Returning true makes onTouchEvent report the tap-up, and a(...) treats
+                        // Returning true makes onTouchEvent report the tap-up, and onInterceptTouchEvent treats
                         // that as a click.
                         return true;
                     }
@@ -44,24 +44,24 @@ public class RecyclerItemClickListener implements androidx.recyclerview.widget.R
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
-        View childView = rv.a(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // The event is consumed only for a tap-up over a child while a listener is set. Otherwise
         // it passes on to the RecyclerView.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.e(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             return true;
         }
         return false;
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 }

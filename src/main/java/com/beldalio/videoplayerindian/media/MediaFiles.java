@@ -31,7 +31,7 @@ public class MediaFiles {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         metaRetriever.setDataSource(context, Uri.fromFile(file));
         duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        metaRetriever.release();
+        try { metaRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
         return duration;
     }
 

@@ -19,14 +19,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
-import c.b.b.a.f1.z;
-import c.b.b.a.h1.b_2;
-import c.b.b.a.j1.h0;
-import c.b.b.a.j1.p;
-import c.b.b.a.w0;
-import c.b.b.a.y;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.beldalio.videoplayerindian.ExoplayerActivity;
@@ -42,9 +41,9 @@ public class FloatWidgetService extends Service {
     PlayerView floatingPlayerView;
     ImageView nextButton, prevButton, dismissButton, maximizeButton;
     TextView resizeButton;
-    c.b.b.a.h1.l trackSelector;
-    c.b.b.a.i1.r dataSourceFactory;
-    w0 player;
+    com.google.android.exoplayer2.trackselection.TrackSelector trackSelector;
+    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
+    SimpleExoPlayer player;
     VideoItem currentItem;
     int seekPosition;
     int itemPosition;
@@ -64,7 +63,7 @@ public class FloatWidgetService extends Service {
         windowManager.removeView(popupView);
 
         if (player != null)
-        player.b();
+        player.release();
 
         if (notificationManager != null)
             notificationManager.cancel(100);
@@ -88,8 +87,8 @@ public class FloatWidgetService extends Service {
             // The order matters. showPopupWindow must run first, because setupViews looks up its
             // views in the newly inflated popupView, and playVideo attaches the new player to
             // floatingPlayerView.
-            trackSelector = new c.b.b.a.h1.d_2(new b_2.d_2());
-            player = y.a(this,trackSelector);
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             setupViews();
             playVideo();
 
@@ -108,8 +107,8 @@ public class FloatWidgetService extends Service {
                 windowManager.removeView(popupView);
                 popupView = null;
                 windowManager = null;
-                player.a(false);
-                player.b();
+                player.setPlayWhenReady(false);
+                player.release();
                 player = null;
 
             }
@@ -152,7 +151,7 @@ public class FloatWidgetService extends Service {
                 dismissButton.setVisibility(View.VISIBLE);
                 maximizeButton.setVisibility(View.VISIBLE);
                 resizeButton.setVisibility(View.VISIBLE);
-                floatingPlayerView.b();
+                floatingPlayerView.showController();
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         initialX = layoutParams.x;
@@ -267,7 +266,7 @@ public class FloatWidgetService extends Service {
             public void onClick(View view) {
                 if (windowManager != null && popupView.isShown()) {
                     if (player!=null) {
-                        int position = (int) player.N();
+                        int position = (int) player.getCurrentPosition();
                         // The extras use the same keys that onStartCommand reads, so the activity
                         // can continue from the same item and position.
                         Intent intent = new Intent(FloatWidgetService.this, ExoplayerActivity.class);
@@ -284,8 +283,8 @@ public class FloatWidgetService extends Service {
                         windowManager.removeView(popupView);
                         popupView = null;
                         windowManager = null;
-                        player.a(false);
-                        player.b();
+                        player.setPlayWhenReady(false);
+                        player.release();
                         player = null;
 
 
@@ -306,8 +305,8 @@ public class FloatWidgetService extends Service {
                     windowManager.removeView(popupView);
                     popupView = null;
                     windowManager = null;
-                    player.a(false);
-                    player.b();
+                    player.setPlayWhenReady(false);
+                    player.release();
                     player = null;
                     stopSelf();
                     }
@@ -321,14 +320,14 @@ public class FloatWidgetService extends Service {
         // and the popup stays open without starting playback.
         try {
             currentItem = folderItems.get(itemPosition);
-            String userAgent = h0.a(this, "Video Player");
-            dataSourceFactory = new c.b.b.a.i1.r(this, userAgent);
-            z videoSource = new z.a_2(dataSourceFactory).a(Uri.fromFile(new File(currentItem.getDuration())));
+            String userAgent = Util.getUserAgent(this, "Video Player");
+            dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, userAgent);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(new File(currentItem.getDuration())));
             floatingPlayerView.setPlayer(player);
             floatingPlayerView.getSubtitleView().setVisibility(View.GONE);
-            player.a(videoSource);
-            player.a((long) seekPosition);
-            player.a(true);
+            player.prepare(videoSource);
+            player.seekTo((long) seekPosition);
+            player.setPlayWhenReady(true);
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -350,7 +349,7 @@ public class FloatWidgetService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
 
-            p.b("error", e.getMessage());
+            Log.e("error", e.getMessage());
         }
     }
 
@@ -379,21 +378,21 @@ public class FloatWidgetService extends Service {
             notificationManager.getNotificationChannel("Status_channel1").canBypassDnd();
         }
 
-        h.b_2 notificationBuilder = null;
+        NotificationCompat.Builder notificationBuilder = null;
         // The channel id must match the one created above, or the notification is not shown on API
         // 26 and later.
-        notificationBuilder = new h.b_2(this, "Status_channel1");
-        notificationBuilder.a(true);
-        notificationBuilder.a(b.g.d.a_2.a(this, R.color.colorAccent));
-        notificationBuilder.b(getString(R.string.app_name));
-        notificationBuilder.a(currentItem.getTitle());
-        notificationBuilder.b(-1);
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.c(R.drawable.ic_play_notification);
-        notificationBuilder.a(true);
+        notificationBuilder = new NotificationCompat.Builder(this, "Status_channel1");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
+        notificationBuilder.setContentText(currentItem.getTitle());
+        notificationBuilder.setDefaults(-1);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setSmallIcon(R.drawable.ic_play_notification);
+        notificationBuilder.setAutoCancel(true);
         // Id 100 is the one onDestroy cancels. Posting again with the same id for each new item
         // replaces the notification rather than adding another.
-        notificationManager.notify(100, notificationBuilder.a());
+        notificationManager.notify(100, notificationBuilder.build());
 
     }
 
