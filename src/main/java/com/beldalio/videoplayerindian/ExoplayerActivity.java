@@ -747,7 +747,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * When back is true, the target is 700 later than player.getCurrentPosition(); when false, it is 700 earlier.
-     * The target is pinned to getDuration() or 0 once N() has reached either end.
+     * The target is pinned to getDuration() or 0 once getCurrentPosition() has reached either end.
      */
     public void seekWithOverlay(boolean back){
 
