@@ -199,6 +199,13 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
         }
 
+        // A recreated screen (after rotation, say) goes on with the item and position it saved,
+        // not with the ones the intent started it at.
+        if (savedInstanceState != null) {
+            itemPosition = savedInstanceState.getInt("itemPosition", itemPosition);
+            seekPosition = (int) resumePosition;
+        }
+
         currentItem  =  playlist.get(itemPosition);
 
 
@@ -332,6 +339,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
         outState.putInt("resumeWindow", resumeWindowIndex);
         outState.putInt("resizeMode", resizeMode);
         outState.putLong("resumePosition", resumePosition);
+        outState.putInt("itemPosition", itemPosition);
         super.onSaveInstanceState(outState);
     }
 
@@ -1113,9 +1121,9 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
             // it survives every reload.
             playerView.setResizeMode(this.resizeMode);
 
-            // When a subtitle is added, playback resumes at resumePosition. Otherwise the intent's
-            // seekPosition is used whenever extras exist, and playNext and playPrevious zero it so
-            // a new item starts from 0.
+            // When a subtitle is added, playback resumes at resumePosition. Otherwise seekPosition
+            // (the intent's, or the saved one on a recreated screen) is used whenever extras exist,
+            // and playNext and playPrevious zero it so a new item starts from 0.
             if(withSubtitle){
                 player.prepare(mergedSource);
                 playerView.getSubtitleView().setVisibility(View.VISIBLE);

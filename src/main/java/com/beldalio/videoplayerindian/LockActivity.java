@@ -256,7 +256,11 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 // replaceAll treats Keys.suffix as a regex, not as literal text.
                 originalPath = originalPath.replaceAll(Keys.suffix, "/");
                 File dest = new File(originalPath + originalName);
-                MediaFiles.copyFile(dest, selectedFile, this);
+                // The hidden copy is kept, and the row too, when the copy back fails.
+                if (!MediaFiles.copyFile(dest, selectedFile, this)) {
+                    Toast.makeText(this, "Unlock failed", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 bottomSheet.dismiss();
                 videoFiles.remove(selectedPosition);
                 adapter.removeItem(selectedPosition);
@@ -268,24 +272,22 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Loads the hidden folder's files. doInBackground reassigns videoFiles off the main thread.
+     * Loads the hidden folder's files into a new list off the main thread. The shown list keeps
+     * reading videoFiles until onPostExecute, on the main thread, clears it and swaps the new
+     * list in.
      */
     class LoadVideosTask extends AsyncTask<String, Void, ArrayList<File>> {
 
         @Override
         protected ArrayList<File> doInBackground(String... strings) {
-            videoFiles.clear();
-            videoFiles = new ArrayList<>();
-
             File hiddenPath = new File(Environment.getExternalStorageDirectory().toString() + Keys.prefix);
-            videoFiles = com.beldalio.videoplayerindian.media.MediaFiles.listVideos(hiddenPath);
-            return videoFiles;
+            return com.beldalio.videoplayerindian.media.MediaFiles.listVideos(hiddenPath);
         }
 
         @Override
         protected void onPostExecute(ArrayList<File> arrayList) {
-            // Reads the field, which doInBackground has set to the same list it returned as
-            // arrayList.
+            videoFiles.clear();
+            videoFiles = arrayList;
             if (!videoFiles.isEmpty()) {
                 setupList();
                 emptyView.setVisibility(View.GONE);

@@ -24,8 +24,6 @@ import java.util.List;
 
 /**
  * Dialog that lists the selectable renderers, with one TrackSelectionFragment each.
- * confirmListener and dialog are static, so the values from the most recently created instance
- * serve every instance.
  */
 public final class TrackSelectionDialog extends DialogFragment {
     private final SparseArray<TrackSelectionFragment> trackFragments;
@@ -35,8 +33,8 @@ public final class TrackSelectionDialog extends DialogFragment {
     private final ArrayList<Integer> trackGroupIndices;
     private int titleRes;
     private DialogInterface.OnDismissListener dismissListener;
-    private static DialogInterface.OnClickListener confirmListener;
-    private static AppCompatDialog dialog;
+    private DialogInterface.OnClickListener confirmListener;
+    private AppCompatDialog dialog;
 
     public TrackSelectionDialog() {
         trackFragments = new SparseArray<>();
@@ -71,9 +69,8 @@ public final class TrackSelectionDialog extends DialogFragment {
                         }
                     }
                     trackSelector.setParameters(builder);
-                    // This goes through the static dialog set in onCreateDialog, so it closes the last dialog
-                    // created there.
-                    TrackSelectionDialog.dialog.dismiss();
+                    // Closes the window that onCreateDialog made for this instance.
+                    dialog.dialog.dismiss();
                 },
                 onDismissListener);
         return dialog;
@@ -164,7 +161,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                 R.style.TrackSelectionDialogThemeOverlay);
 
         dialog.setTitle(titleRes);
-        TrackSelectionDialog.dialog = dialog;
+        this.dialog = dialog;
         return dialog;
     }
 
@@ -246,7 +243,7 @@ public final class TrackSelectionDialog extends DialogFragment {
             this.isDisabled = isDisabled;
             this.overrides = overrides;
             // apply the selection right away
-            TrackSelectionDialog.confirmListener.onClick(null,-1);
+            ((TrackSelectionDialog) getParentFragment()).confirmListener.onClick(null,-1);
         }
     }
 

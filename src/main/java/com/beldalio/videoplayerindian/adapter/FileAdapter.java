@@ -22,11 +22,10 @@ import java.util.List;
 
 public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder> {
     /**
-     * These fields are static, so every FileAdapter shares them. Setting a listener on one adapter
-     * replaces it for all of them.
+     * Each adapter holds its own listeners, so a screen is not kept past the adapter it set them on.
      */
-    private static ItemClickListener clickListener;
-    private static ItemLongClickListener longClickListener;
+    private ItemClickListener clickListener;
+    private ItemLongClickListener longClickListener;
     List<File> files = new ArrayList<>();
     Context context;
 

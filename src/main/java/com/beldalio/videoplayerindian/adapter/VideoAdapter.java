@@ -52,12 +52,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         VideoItem video = videos.get(position);
 
-        // Image loading runs only when getThumbnail() is null. Otherwise this method leaves the
-        // thumbnail view as it is.
+        // Image loading runs only when getThumbnail() is null. Otherwise the row's earlier load is
+        // cleared, so a recycled row can't keep or later get another item's image, and the
+        // item's own thumbnail is shown.
         if (video.getThumbnail() == null){
             RequestBuilder<Drawable> rb = com.bumptech.glide.Glide.with(context).load(video.getDuration());
             rb.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
             rb.apply(new RequestOptions().placeholder(R.drawable.bg_file).error(R.drawable.bg_file).centerCrop()).into(videoViewHolder.thumbnail);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(videoViewHolder.thumbnail);
+            videoViewHolder.thumbnail.setImageBitmap(video.getThumbnail());
         }
         videoViewHolder.title.setText(video.getTitle());
         // When the layout sets marquee ellipsizing, the title scrolls only while the view is

@@ -64,6 +64,8 @@ public class VideoArrayAdapter extends ArrayAdapter {
             RequestBuilder<Drawable> rb = com.bumptech.glide.Glide.with(context).load(video.getDuration());
             rb.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
             rb.apply(new RequestOptions().placeholder(R.drawable.bg_file).error(R.drawable.bg_file).centerCrop()).into(listViewHolder.icon);
+        } else {
+            listViewHolder.icon.setImageBitmap(video.getThumbnail());
         }
 
         listViewHolder.title.setText(video.getTitle());

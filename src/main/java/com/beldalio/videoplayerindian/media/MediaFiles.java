@@ -29,9 +29,12 @@ public class MediaFiles {
     public static long getDuration(File file, Context context) {
         long duration;
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(context, Uri.fromFile(file));
-        duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        try { metaRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
+        try {
+            metaRetriever.setDataSource(context, Uri.fromFile(file));
+            duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try { metaRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
+        }
         return duration;
     }
 
@@ -100,9 +103,10 @@ public class MediaFiles {
 
     /**
      * Only one missing parent level is created, because mkdir does not make ancestors. dest is
-     * overwritten from offset 0. IOExceptions are printed and not rethrown.
+     * overwritten from offset 0. IOExceptions are printed and not rethrown; the result tells
+     * whether the copy was made.
      */
-    public static void copyFile(File dest, File src, Activity activity) {
+    public static boolean copyFile(File dest, File src, Activity activity) {
         if (!dest.getParentFile().exists()) dest.getParentFile().mkdir();
         if (!dest.exists()) {
             try {
@@ -121,8 +125,13 @@ public class MediaFiles {
             if (outChannel != null) outChannel.close();
             // Reached only after the transfer and both closes finish without an exception.
             notifyMediaScanner(activity, dest);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try { if (inChannel != null) inChannel.close(); } catch (IOException e) { e.printStackTrace(); }
+            try { if (outChannel != null) outChannel.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 
