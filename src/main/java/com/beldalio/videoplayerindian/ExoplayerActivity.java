@@ -38,6 +38,9 @@ import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -54,6 +57,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.beldalio.videoplayerindian.model.VideoItem;
 import com.beldalio.videoplayerindian.services.FloatWidgetService;
 import com.beldalio.videoplayerindian.util.Formatter;
+import com.nbsp.materialfilepicker.MaterialFilePicker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,7 +119,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
     int orientation;
 
-    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector trackSelector;
     private ImageButton selectTracksButton;
     private TrackGroupArray lastTracks;
     private boolean trackDialogShowing;
@@ -248,8 +252,8 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
 
     private void initPlayer() {
-        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
-        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         lastTracks = null;
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         // The listener is attached before loadMedia, so track events from the first load are
@@ -372,7 +376,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
             // per new track group object. initPlayer resets lastTracks to null so that the first
             // load is always checked.
             if (trackGroups != lastTracks) {
-                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+                MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // video renderers (type 2) with only unsupported tracks (1)
                     if (mappedTrackInfo.getTypeSupport(2) == 1) {
@@ -700,7 +704,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
             case R.id.subtitle_btn: {
 
                 // Pick a .txt or .srt subtitle file, result comes back with request code 1
-                com.nbsp.materialfilepicker.MaterialFilePicker filePicker = new com.nbsp.materialfilepicker.MaterialFilePicker();
+                MaterialFilePicker filePicker = new MaterialFilePicker();
                 filePicker.withActivity(this);
                 filePicker.withRequestCode(1);
                 filePicker.withFilter(Pattern.compile(".*\\.(txt|srt)$"));
@@ -951,7 +955,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
         Log.v("App", "Package Name: " + getApplicationContext().getPackageName());
         if (!Settings.canDrawOverlays(this)) {
 
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getApplicationContext().getPackageName()));
             startActivityForResult(intent, 300);
             return false;

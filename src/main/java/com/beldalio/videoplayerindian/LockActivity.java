@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
@@ -100,7 +101,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         toolbar = findViewById(R.id.my_toolbar);
 
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
@@ -220,7 +221,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             String fileName = file.getName().split(Keys.separator)[1];
             long fileSize = file.length();
             // The duration from MediaFiles is narrowed to int.
-            int durationInt = (int) com.beldalio.videoplayerindian.media.MediaFiles.getDuration(file, this);
+            int durationInt = (int) MediaFiles.getDuration(file, this);
             fileItem = new VideoItem();
             fileItem.setPosition(durationInt);
             fileItem.setSize(fileSize);
@@ -281,7 +282,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected ArrayList<File> doInBackground(String... strings) {
             File hiddenPath = new File(Environment.getExternalStorageDirectory().toString() + Keys.prefix);
-            return com.beldalio.videoplayerindian.media.MediaFiles.listVideos(hiddenPath);
+            return MediaFiles.listVideos(hiddenPath);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -109,7 +110,7 @@ public class MainActivity extends AppCompatActivity
         openCamera();
 
         // proceed directly when the permission is already granted
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, StringDecoder.decode(138)) == 0) {
+        if (ContextCompat.checkSelfPermission(this, StringDecoder.decode(138)) == 0) {
             openFolderList();
         }
     }

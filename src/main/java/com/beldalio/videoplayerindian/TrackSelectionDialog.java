@@ -15,8 +15,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 
 import com.google.android.exoplayer2.ui.TrackSelectionView;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,21 +50,21 @@ public final class TrackSelectionDialog extends DialogFragment {
      * selections are allowed and multiple overrides are not.
      */
     public static TrackSelectionDialog newInstance(
-            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector, DialogInterface.OnDismissListener onDismissListener) {
+            DefaultTrackSelector trackSelector, DialogInterface.OnDismissListener onDismissListener) {
 
-        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
-        com.google.android.exoplayer2.util.Assertions.checkNotNull(mappedTrackInfo);
+        MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        Assertions.checkNotNull(mappedTrackInfo);
         TrackSelectionDialog dialog = new TrackSelectionDialog();
-        com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
+        DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
         dialog.setupTracks(R.string.track_selection_title, mappedTrackInfo, parameters, true, false,
                 (d, which) -> {
                     // For every renderer, the selection is rebuilt from the dialog's state.
                     // Renderers without a fragment get false and no override.
-                    com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
+                    DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
                     for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
                         builder.clearSelectionOverrides(i);
                         builder.setRendererDisabled(i, dialog.isTrackEnabled(i));
-                        List<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride> overrides = dialog.getOverrides(i);
+                        List<DefaultTrackSelector.SelectionOverride> overrides = dialog.getOverrides(i);
                         if (!overrides.isEmpty()) {
                             // Only the first override is applied, which fits
                             // allowMultipleOverrides being false.
@@ -82,8 +85,8 @@ public final class TrackSelectionDialog extends DialogFragment {
      */
     private void setupTracks(
             int titleId,
-            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
-            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters parameters,
+            MappedTrackInfo mappedTrackInfo,
+            DefaultTrackSelector.Parameters parameters,
             boolean allowAdaptiveSelections,
             boolean allowMultipleOverrides,
             DialogInterface.OnClickListener onClickListener,
@@ -106,12 +109,12 @@ public final class TrackSelectionDialog extends DialogFragment {
         }
     }
 
-    public static boolean hasTracks(com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector) {
-        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+    public static boolean hasTracks(DefaultTrackSelector trackSelector) {
+        MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         return mappedTrackInfo != null && hasAnyTrackSelectable(mappedTrackInfo);
     }
 
-    public static boolean hasAnyTrackSelectable(com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo) {
+    public static boolean hasAnyTrackSelectable(MappedTrackInfo mappedTrackInfo) {
         for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (isTrackSelectable(mappedTrackInfo, i)) {
                 return true;
@@ -150,7 +153,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         return fragment != null && fragment.isDisabled;
     }
 
-    public List<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride> getOverrides(int index) {
+    public List<DefaultTrackSelector.SelectionOverride> getOverrides(int index) {
         TrackSelectionFragment fragment = trackFragments.get(index);
         return fragment == null ? Collections.emptyList() : fragment.overrides;
     }
@@ -176,7 +179,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     /**
      * A renderer is selectable only when it has at least one track group and its type is audio.
      */
-    private static boolean isTrackSelectable(com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int index) {
+    private static boolean isTrackSelectable(MappedTrackInfo mappedTrackInfo, int index) {
         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(index);
         if (trackGroups.length == 0) {
             return false;
@@ -193,13 +196,13 @@ public final class TrackSelectionDialog extends DialogFragment {
     public static final class TrackSelectionFragment extends Fragment
             implements TrackSelectionView.TrackSelectionListener {
 
-        private com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
+        private MappedTrackInfo mappedTrackInfo;
         private int rendererIndex;
         private boolean allowAdaptiveSelection;
         private boolean allowMultipleOverrides;
 
         boolean isDisabled;
-        List<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride> overrides;
+        List<DefaultTrackSelector.SelectionOverride> overrides;
 
         public TrackSelectionFragment() {
             setRetainInstance(true);
@@ -218,10 +221,10 @@ public final class TrackSelectionDialog extends DialogFragment {
         }
 
         public void configure(
-                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
+                MappedTrackInfo mappedTrackInfo,
                 int rendererIndex,
                 boolean isDisabled,
-                com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride override,
+                DefaultTrackSelector.SelectionOverride override,
                 boolean allowAdaptiveSelection,
                 boolean allowMultipleOverrides) {
 
@@ -237,7 +240,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         }
 
         @Override
-        public void onTrackSelectionChanged(boolean isDisabled, List<com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride> overrides) {
+        public void onTrackSelectionChanged(boolean isDisabled, List<DefaultTrackSelector.SelectionOverride> overrides) {
             // Because confirmListener dismisses the dialog, any change made in the selection view
             // is applied and also closes the dialog at once.
             this.isDisabled = isDisabled;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import com.beldalio.videoplayerindian.R;
@@ -65,8 +66,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         long duration = MediaFiles.getDuration(file, context);
         holder.duration.setText(MediaFiles.formatTime(duration));
 
-        RequestBuilder<Drawable> rb = com.bumptech.glide.Glide.with(context).load(file);
-        rb.thumbnail(com.bumptech.glide.Glide.with(context).load(file));
+        RequestBuilder<Drawable> rb = Glide.with(context).load(file);
+        rb.thumbnail(Glide.with(context).load(file));
         rb.into(holder.thumbnail);
     }
 

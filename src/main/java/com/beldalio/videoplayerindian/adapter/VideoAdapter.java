@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.beldalio.videoplayerindian.R;
@@ -56,11 +58,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // cleared, so a recycled row can't keep or later get another item's image, and the
         // item's own thumbnail is shown.
         if (video.getThumbnail() == null){
-            RequestBuilder<Drawable> rb = com.bumptech.glide.Glide.with(context).load(video.getDuration());
-            rb.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
+            RequestBuilder<Drawable> rb = Glide.with(context).load(video.getDuration());
+            rb.transition(new DrawableTransitionOptions().crossFade());
             rb.apply(new RequestOptions().placeholder(R.drawable.bg_file).error(R.drawable.bg_file).centerCrop()).into(videoViewHolder.thumbnail);
         } else {
-            com.bumptech.glide.Glide.with(context).clear(videoViewHolder.thumbnail);
+            Glide.with(context).clear(videoViewHolder.thumbnail);
             videoViewHolder.thumbnail.setImageBitmap(video.getThumbnail());
         }
         videoViewHolder.title.setText(video.getTitle());

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.beldalio.videoplayerindian.R;
@@ -61,8 +63,8 @@ public class VideoArrayAdapter extends ArrayAdapter {
 
         VideoItem video = (VideoItem) getItem(position);
         if (video.getThumbnail() == null){
-            RequestBuilder<Drawable> rb = com.bumptech.glide.Glide.with(context).load(video.getDuration());
-            rb.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade());
+            RequestBuilder<Drawable> rb = Glide.with(context).load(video.getDuration());
+            rb.transition(new DrawableTransitionOptions().crossFade());
             rb.apply(new RequestOptions().placeholder(R.drawable.bg_file).error(R.drawable.bg_file).centerCrop()).into(listViewHolder.icon);
         } else {
             listViewHolder.icon.setImageBitmap(video.getThumbnail());

@@ -20,9 +20,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.util.Log;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -41,8 +45,8 @@ public class FloatWidgetService extends Service {
     PlayerView floatingPlayerView;
     ImageView nextButton, prevButton, dismissButton, maximizeButton;
     TextView resizeButton;
-    com.google.android.exoplayer2.trackselection.TrackSelector trackSelector;
-    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
+    TrackSelector trackSelector;
+    DefaultDataSourceFactory dataSourceFactory;
     SimpleExoPlayer player;
     VideoItem currentItem;
     int seekPosition;
@@ -87,7 +91,7 @@ public class FloatWidgetService extends Service {
             // The order matters. showPopupWindow must run first, because setupViews looks up its
             // views in the newly inflated popupView, and playVideo attaches the new player to
             // floatingPlayerView.
-            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
+            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             setupViews();
             playVideo();
@@ -321,7 +325,7 @@ public class FloatWidgetService extends Service {
         try {
             currentItem = folderItems.get(itemPosition);
             String userAgent = Util.getUserAgent(this, "Video Player");
-            dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, userAgent);
+            dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
             ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(new File(currentItem.getDuration())));
             floatingPlayerView.setPlayer(player);
             floatingPlayerView.getSubtitleView().setVisibility(View.GONE);
@@ -383,7 +387,7 @@ public class FloatWidgetService extends Service {
         // 26 and later.
         notificationBuilder = new NotificationCompat.Builder(this, "Status_channel1");
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
+        notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorAccent));
         notificationBuilder.setContentTitle(getString(R.string.app_name));
         notificationBuilder.setContentText(currentItem.getTitle());
         notificationBuilder.setDefaults(-1);
