@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -379,11 +380,11 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
                 MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // video renderers (type 2) with only unsupported tracks (1)
-                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         Toast.makeText(ExoplayerActivity.this, "Not Supported!", Toast.LENGTH_SHORT).show();
                     }
                     // audio renderers (type 1) with only unsupported tracks (1)
-                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         Toast.makeText(ExoplayerActivity.this, "Not Supported!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -1110,12 +1111,12 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
             Format subtitleFormat = Format.createTextSampleFormat(
                     null,
                     "application/x-subrip",
-                    -1,
+                    Format.NO_VALUE,
                     null);
 
             SingleSampleMediaSource textMediaSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.fromFile(new File(subtitlePath)) ,
-                            subtitleFormat, -9223372036854775807L);
+                            subtitleFormat, C.TIME_UNSET);
 
             // Merge the video with the subtitle track
             MergingMediaSource mergedSource = new MergingMediaSource(videoSource, textMediaSource);

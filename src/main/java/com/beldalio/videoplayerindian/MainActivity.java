@@ -1,6 +1,7 @@
 package com.beldalio.videoplayerindian;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -110,7 +111,7 @@ public class MainActivity extends AppCompatActivity
         openCamera();
 
         // proceed directly when the permission is already granted
-        if (ContextCompat.checkSelfPermission(this, StringDecoder.decode(138)) == 0) {
+        if (ContextCompat.checkSelfPermission(this, StringDecoder.decode(138)) == PackageManager.PERMISSION_GRANTED) {
             openFolderList();
         }
     }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
@@ -138,8 +139,8 @@ public final class TrackSelectionDialog extends DialogFragment {
 
         cancelButton.setOnClickListener(v -> dismiss());
         okButton.setOnClickListener(v -> {
-            // -1 is passed as the "which" value, and the confirm lambda ignores both arguments.
-            confirmListener.onClick(null, -1);
+            // The confirm lambda ignores both arguments.
+            confirmListener.onClick(null, DialogInterface.BUTTON_POSITIVE);
             dismiss();
         });
 
@@ -189,8 +190,8 @@ public final class TrackSelectionDialog extends DialogFragment {
     }
 
     private static boolean isAudioType(int trackType) {
-        // Type 1 counts as audio, and every other type is left out of the dialog.
-        return trackType == 1;
+        // Every type but audio is left out of the dialog.
+        return trackType == C.TRACK_TYPE_AUDIO;
     }
 
     public static final class TrackSelectionFragment extends Fragment
@@ -246,7 +247,7 @@ public final class TrackSelectionDialog extends DialogFragment {
             this.isDisabled = isDisabled;
             this.overrides = overrides;
             // apply the selection right away
-            ((TrackSelectionDialog) getParentFragment()).confirmListener.onClick(null,-1);
+            ((TrackSelectionDialog) getParentFragment()).confirmListener.onClick(null, DialogInterface.BUTTON_POSITIVE);
         }
     }
 

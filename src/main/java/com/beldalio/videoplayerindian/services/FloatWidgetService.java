@@ -390,7 +390,7 @@ public class FloatWidgetService extends Service {
         notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorAccent));
         notificationBuilder.setContentTitle(getString(R.string.app_name));
         notificationBuilder.setContentText(currentItem.getTitle());
-        notificationBuilder.setDefaults(-1);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setSmallIcon(R.drawable.ic_play_notification);
         notificationBuilder.setAutoCancel(true);
