@@ -414,8 +414,8 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPositionDiscontinuity(int repeatMode) {
-            Player.EventListener.super.onPositionDiscontinuity(repeatMode);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
@@ -759,10 +759,10 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * When back is true, the target is 700 later than player.getCurrentPosition(); when false, it is 700 earlier.
+     * When forward is true, the target is 700 later than player.getCurrentPosition(); when false, it is 700 earlier.
      * The target is pinned to getDuration() or 0 once getCurrentPosition() has reached either end.
      */
-    public void seekWithOverlay(boolean back){
+    public void seekWithOverlay(boolean forward){
 
 
         if(scrollPositionText.getVisibility() == View.GONE){
@@ -771,7 +771,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
         }
 
-        if(back){
+        if(forward){
 
 
             if(player.getCurrentPosition() >= player.getDuration()){

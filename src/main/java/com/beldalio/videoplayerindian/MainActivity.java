@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity
      * this method again once every permission is granted.
      */
     @AfterPermissionGranted(123)
-    private void openCamera() {
+    private void requestAllPermissions() {
         // method to request all permissions
         String[] perms = {StringDecoder.decode(145), StringDecoder.decode(146)};
         // Asks only for permissions that are missing. If they are already held, the check in
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity
         });
         interstitialAd.loadAd(adRequest);
 
-        openCamera();
+        requestAllPermissions();
 
         // proceed directly when the permission is already granted
         if (ContextCompat.checkSelfPermission(this, StringDecoder.decode(138)) == PackageManager.PERMISSION_GRANTED) {

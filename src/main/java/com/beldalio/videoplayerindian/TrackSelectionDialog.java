@@ -34,7 +34,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     /**
      * Holds the track type of each selectable renderer in renderer order, not the renderer index.
      */
-    private final ArrayList<Integer> trackGroupIndices;
+    private final ArrayList<Integer> trackTypes;
     private int titleRes;
     private DialogInterface.OnDismissListener dismissListener;
     private DialogInterface.OnClickListener confirmListener;
@@ -42,7 +42,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
     public TrackSelectionDialog() {
         trackFragments = new SparseArray<>();
-        trackGroupIndices = new ArrayList<>();
+        trackTypes = new ArrayList<>();
         setRetainInstance(true);
     }
 
@@ -64,7 +64,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                     DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
                     for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
                         builder.clearSelectionOverrides(i);
-                        builder.setRendererDisabled(i, dialog.isTrackEnabled(i));
+                        builder.setRendererDisabled(i, dialog.isRendererDisabled(i));
                         List<DefaultTrackSelector.SelectionOverride> overrides = dialog.getOverrides(i);
                         if (!overrides.isEmpty()) {
                             // Only the first override is applied, which fits
@@ -105,7 +105,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                         parameters.getSelectionOverride(i, trackGroups), allowAdaptiveSelections,
                         allowMultipleOverrides);
                 trackFragments.put(i, fragment);
-                trackGroupIndices.add(trackType);
+                trackTypes.add(trackType);
             }
         }
     }
@@ -147,7 +147,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         return dialogView;
     }
 
-    public boolean isTrackEnabled(int index) {
+    public boolean isRendererDisabled(int index) {
         TrackSelectionFragment fragment = trackFragments.get(index);
         // Returns the fragment's isDisabled flag as it is, or false when the renderer has no
         // fragment.

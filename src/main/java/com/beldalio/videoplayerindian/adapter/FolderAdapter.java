@@ -64,8 +64,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String mUnit = " " + unit;
         if (mFolder.getCount() > 1) mUnit = mUnit + "s";
 
-        int i = mFolder.getCount();
-        folderViewHolder.videoCount.setText((i) + mUnit);
+        folderViewHolder.videoCount.setText(mFolder.getCount() + mUnit);
     }
 
     /**

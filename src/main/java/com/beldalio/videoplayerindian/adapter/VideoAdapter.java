@@ -44,9 +44,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int view) {
-        LayoutInflater rowView = LayoutInflater.from(context);
-        return new VideoViewHolder(rowView.inflate(R.layout.video_list_item, parent, false), view);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        return new VideoViewHolder(inflater.inflate(R.layout.video_list_item, parent, false), viewType);
     }
 
     @Override

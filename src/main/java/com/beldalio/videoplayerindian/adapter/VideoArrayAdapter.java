@@ -57,8 +57,8 @@ public class VideoArrayAdapter extends ArrayAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view argument is ignored, hence the
         // suppressed lint.
-        LayoutInflater rowView = LayoutInflater.from(context);
-        View listItem = rowView.inflate(R.layout.video_list_item, viewGroup, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View listItem = inflater.inflate(R.layout.video_list_item, viewGroup, false);
         ListViewHolder listViewHolder = new ListViewHolder(listItem, position);
 
         VideoItem video = (VideoItem) getItem(position);

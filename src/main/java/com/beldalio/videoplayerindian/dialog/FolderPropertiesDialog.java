@@ -81,8 +81,8 @@ public class FolderPropertiesDialog extends Dialog implements View.OnClickListen
         this.findViewById(R.id.ok_button).setOnClickListener(this);
         CardView cardView = (CardView) this.findViewById(R.id.llDialogLayout);
         // When the preference is absent, the default of 1 picks the lite background.
-        int i = activity.getSharedPreferences(StringDecoder.decode(28), Activity.MODE_PRIVATE).getInt(StringDecoder.decode(29), 1);
-        cardView.setBackgroundResource(i == 1 ? R.drawable.bottomsheet_background_lite : R.drawable.bottomsheet_background);
+        int themeType = activity.getSharedPreferences(StringDecoder.decode(28), Activity.MODE_PRIVATE).getInt(StringDecoder.decode(29), 1);
+        cardView.setBackgroundResource(themeType == 1 ? R.drawable.bottomsheet_background_lite : R.drawable.bottomsheet_background);
         // The path must contain the StringDecoder separator, because the location shows the path
         // only up to its last occurrence. Duration and size go through Formatter, and the count
         // follows a decoded label.

@@ -82,8 +82,8 @@ public class MediaFilePropertiesDialog extends Dialog implements View.OnClickLis
         this.findViewById(R.id.ok_button).setOnClickListener(this);
         CardView cardView = (CardView) this.findViewById(R.id.llDialogLayout);
         // A missing preference defaults to 1, which selects the lite background.
-        int i = activity.getSharedPreferences(StringDecoder.decode(25), Activity.MODE_PRIVATE).getInt(StringDecoder.decode(26), 1);
-        cardView.setBackgroundResource( i == 1 ? R.drawable.bottomsheet_background_lite: R.drawable.bottomsheet_background);
+        int themeType = activity.getSharedPreferences(StringDecoder.decode(25), Activity.MODE_PRIVATE).getInt(StringDecoder.decode(26), 1);
+        cardView.setBackgroundResource( themeType == 1 ? R.drawable.bottomsheet_background_lite: R.drawable.bottomsheet_background);
 
         // The file name must be non-null and contain the StringDecoder separator. Otherwise
         // lastIndexOf returns -1 and substring throws while building the title.
