@@ -450,13 +450,11 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                float downx = event.getX();
                 touchStartY = event.getY();
                 eventDetails = "down!";
                 Log.e("onTouchEvent", eventDetails);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float movex = event.getX();
                 touchCurrentY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
@@ -1138,7 +1136,7 @@ public class ExoplayerActivity extends AppCompatActivity implements View.OnClick
                 player.prepare(videoSource);
                 playerView.getSubtitleView().setVisibility(View.GONE);
                 if(extras != null)
-                    player.seekTo((long) seekPosition);
+                    player.seekTo(seekPosition);
                 else
                     player.seekTo(resumePosition);
             }

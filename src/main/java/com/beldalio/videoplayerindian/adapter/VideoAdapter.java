@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,7 +86,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             duration = (TextView) view.findViewById(R.id.txtduration);
             thumbnail = (ImageView) view.findViewById(R.id.imgIcon);
 
-            RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ll_list_videos);
         }
     }
 }

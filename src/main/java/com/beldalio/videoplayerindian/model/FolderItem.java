@@ -16,7 +16,7 @@ public class FolderItem {
         // Count starts at 1, not 0, so a new item reports one entry.
         this.setCount(1);
         this.setPath(StringDecoder.decode(24));
-        this.setSize((long)0);
+        this.setSize(0);
         this.setDuration(0);
     }
 

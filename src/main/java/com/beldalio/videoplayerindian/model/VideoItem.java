@@ -33,10 +33,10 @@ public class VideoItem implements Serializable {
 
         this.setMediaType(0);
         this.setFolderId(0);
-        this.setSize((long)0);
+        this.setSize(0);
         this.setPosition(0);
         this.setPlaceholder(0);
-        this.setThumbnail((Bitmap)null);
+        this.setThumbnail(null);
         this.setNote(null);
     }
 

@@ -330,7 +330,7 @@ public class FloatWidgetService extends Service {
             floatingPlayerView.setPlayer(player);
             floatingPlayerView.getSubtitleView().setVisibility(View.GONE);
             player.prepare(videoSource);
-            player.seekTo((long) seekPosition);
+            player.seekTo(seekPosition);
             player.setPlayWhenReady(true);
 
             Handler handler = new Handler();
