@@ -139,7 +139,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
         cancelButton.setOnClickListener(v -> dismiss());
         okButton.setOnClickListener(v -> {
-            // The confirm lambda ignores both arguments.
+            // -1 is passed as the "which" value, and the confirm lambda ignores both arguments.
             confirmListener.onClick(null, DialogInterface.BUTTON_POSITIVE);
             dismiss();
         });
@@ -190,7 +190,7 @@ public final class TrackSelectionDialog extends DialogFragment {
     }
 
     private static boolean isAudioType(int trackType) {
-        // Every type but audio is left out of the dialog.
+        // Type 1 counts as audio, and every other type is left out of the dialog.
         return trackType == C.TRACK_TYPE_AUDIO;
     }
 

@@ -53,6 +53,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         FolderItem mFolder = folders.get(position);
+        // 2: night mode on
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
             folderViewHolder.icon.setBackgroundResource(R.drawable.ic_folder_light);
         else folderViewHolder.icon.setBackgroundResource(R.drawable.ic_folder_dark);
